@@ -1,0 +1,281 @@
+package com.dorvavex.voicekeyboard.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+
+import com.dorvavex.voicekeyboard.model.AdvertHandler;
+import com.dorvavex.voicekeyboard.model.Font;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class PREF {
+    /**
+     * All keys below share this file. Renaming it leaves every stored setting behind.
+     */
+    private static final String PREFERENCES = "com.dorvavex.arabic.voice.keybaord.pref";
+
+    public static int VIBRATION_AMOUNT_DEFAULT = 10;
+    public static float SOUND_AMOUNT_DEFAULT = 1;
+    public static boolean SUGGESTION_ENABLE_DEFAULT = true;
+
+
+    /**
+     * commit() writes synchronously, so a read right after sees the new value.
+     */
+    public static void SetCurrentFont(Context mContext, Font selectedFont) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("selectedFont", selectedFont.getFontName());
+        editor.commit();
+    }
+
+
+    /**
+     * Index 0 is always the Default entry. If listing the asset folder throws, only that entry is
+     * returned.
+     */
+    private static ArrayList<Font> GetFontList(Context mContext) {
+        ArrayList<Font> fonts = new ArrayList<Font>();
+        fonts.add(new Font("Default", "Default", "Hello World"));
+
+        String assetDir = "fonts";
+        AssetManager assetManager = mContext.getAssets();
+        String[] files = null;
+        try {
+            files = assetManager.list(assetDir);
+            for (String file : files) {
+                // The second argument is the file name up to the first '-', e.g.
+                // "Lato-Regular.ttf" gives "Lato".
+                fonts.add(new Font("fonts/" + file, file.split("-")[0], "Hello World"));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return fonts;
+    }
+
+    public static Font GetCurrentFont(Context mContext) {
+        String selectedFont = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getString("selectedFont", null);
+
+        Font currentFont = null;
+
+        ArrayList<Font> fontList = GetFontList(mContext);
+        // With nothing stored, the first entry is persisted and returned. The loop below cannot
+        // match a null name, so it keeps this choice.
+        if (selectedFont == null) {
+            currentFont = fontList.get(0);
+            SetCurrentFont(mContext, currentFont);
+        }
+
+        for (Font font : fontList) {
+            if (font.getFontName().equals(selectedFont)) {
+                currentFont = font;
+                break;
+            }
+        }
+
+        // This is null when a stored name matches no font in the current asset list.
+        return currentFont;
+    }
+
+    public static String GetCurrentFontName(Context mContext) {
+        return mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getString("selectedFont", null);
+    }
+
+    public static Typeface GetCurrentTypeFace(Context mContext) {
+        Typeface typeface = Typeface.DEFAULT;
+        try {
+            // -1 means no index stored, which keeps Typeface.DEFAULT.
+            int currentFontIndex = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                    .getInt("selectedFontIndex", -1);
+            if (currentFontIndex != -1) {
+                String[] fontNames = mContext.getAssets().list("fonts");
+                // The index refers to the current asset listing order. An out-of-range index is
+                // caught below and falls back to the default typeface.
+                String currentFontName = "fonts/" + fontNames[currentFontIndex];
+
+                typeface = Typeface.createFromAsset(mContext.getAssets(), currentFontName);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+        return typeface;
+    }
+
+
+    public static void SetVibrationValue(Context mContext, int selectedValue) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putInt("vibration_amount_key", selectedValue);
+        editor.commit();
+    }
+
+    public static int GetVibrationValue(Context mContext) {
+        int selectedValue = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getInt("vibration_amount_key", VIBRATION_AMOUNT_DEFAULT);
+
+        return selectedValue;
+    }
+
+
+    public static void SetSoundValue(Context mContext, float selectedValue) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putFloat("sound_amount_key", selectedValue);
+        editor.commit();
+    }
+
+    public static float GetSoundValue(Context mContext) {
+        float selectedValue = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getFloat("sound_amount_key", SOUND_AMOUNT_DEFAULT);
+
+        return selectedValue;
+    }
+
+
+    public static void SetSelectedTheme(Context mContext, String selectedTheme) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("theme", selectedTheme);
+        editor.commit();
+    }
+
+    public static void SetSelectedThemeKey(Context mContext, int selectedThemeKey) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putInt("theme_key", selectedThemeKey);
+        editor.commit();
+    }
+
+    public static int GetSelectedThemeKey(Context mContext) {
+        int themeKey = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getInt("theme_key", 0);
+
+        return themeKey;
+    }
+
+    public static void SetSuggestionEnable(Context mContext, boolean isSuggestionEnable) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putBoolean("suggstions_key", isSuggestionEnable);
+        editor.commit();
+    }
+
+    public static boolean IsSuggestionEnable(Context mContext) {
+        boolean isSuggestionEnable = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean("suggstions_key", SUGGESTION_ENABLE_DEFAULT);
+
+        return isSuggestionEnable;
+    }
+
+
+    public static boolean isAdvertStatusCheckedToday(Context mContext) {
+        long advertCheckedTime = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getLong("advert_status", -1);
+
+        // A time that was never stored counts as not checked today.
+        if (advertCheckedTime == -1)
+            return false;
+
+        Calendar calendarServerTime = Calendar.getInstance();
+        calendarServerTime.setTimeInMillis(advertCheckedTime);
+
+        // Only the day of month is compared, in the device time zone. Month and year are ignored.
+        int systemDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int serverDay = calendarServerTime.get(Calendar.DAY_OF_MONTH);
+
+        return systemDay == serverDay;
+
+    }
+
+
+    public static void updateAdvertStatusCheckedTime(Context mContext, long serverCheckedTime) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putLong("advert_status", serverCheckedTime);
+        editor.commit();
+    }
+
+
+    public static void setAdvertInfo(Context mContext, AdvertHandler advertHandler) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("advertHandler", new Gson().toJson(advertHandler));
+        editor.commit();
+    }
+
+    /**
+     * This returns null when nothing was saved. Gson throws if the stored text is not valid JSON
+     * for AdvertHandler.
+     */
+    public static AdvertHandler getAdvertInfo(Context mContext) {
+        AdvertHandler advertHandler = null;
+
+        String advertHandlerStr = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getString("advertHandler", null);
+
+        if (advertHandlerStr == null)
+            return null;
+
+        advertHandler = new Gson().fromJson(advertHandlerStr, AdvertHandler.class);
+
+        return advertHandler;
+    }
+
+
+    public static void SetLastBannerClickTime(Context mContext, long lastBannerClickTime) {
+        SharedPreferences pref = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putLong("last_banner_click_time", lastBannerClickTime);
+        editor.commit();
+    }
+
+    public static boolean ShouldForceShowPromotionBanner(Context mContext) {
+        boolean shouldShowBanner = false;
+
+        long lastBannerClickTime = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getLong("last_banner_click_time", -1);
+
+        // No recorded click means the banner is not forced.
+        if (lastBannerClickTime == -1)
+            return false;
+
+        long timeDifferrence = System.currentTimeMillis() - lastBannerClickTime;
+
+        long diffDays = (timeDifferrence / (1000 * 60 * 60 * 24));
+        timeDifferrence -= (diffDays * 1000 * 60 * 60 * 24);
+
+        long diffHours = (timeDifferrence / (1000 * 60 * 60));
+        timeDifferrence -= (diffHours * 1000 * 60 * 60);
+
+        // This is the minute part left after whole days and hours are removed. For example, 2 days
+        // 1 h 3 min gives 3, which is under 5.
+        long diffMinutes = (timeDifferrence / (1000 * 60));
+
+        if (diffMinutes < 5)
+            shouldShowBanner = true;
+
+        return shouldShowBanner;
+    }
+
+    public static boolean IsTranslatorCalledOnce(Context mContext) {
+        return mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean("isTranslatorCalledOnce", false);
+    }
+
+    public static void SetTranslatorCalledOnce(Context mContext, Boolean status) {
+        // apply() writes asynchronously, unlike the commit() calls above.
+        mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putBoolean("isTranslatorCalledOnce", status).apply();
+    }
+}
