@@ -76,8 +76,7 @@ public class Interstitial {
             //if ad load state is already checked today and saved ad object is not null then load state will be same as was previously
             if (!PREF.isAdvertStatusCheckedToday(mContext) || PREF.getAdvertInfo(mContext) == null) {
                 // Without a network nothing is requested and advertisement stays null. If no ad
-                // loads either, displayInterstitial then reports the close at once and returns
-                // false.
+                // loads either, displayInterstitial then returns false and the caller carries on.
                 if (Constants.IsNetworkAvailable(mContext))
                 {
                     RetrofitHandler.create().getAdvertById(PromotionAdd.packageName).enqueue(new Callback<Advertisement>() {
@@ -256,7 +255,7 @@ public class Interstitial {
     }
     /**
      * Order of preference: forced promotion, then AdMob, then Facebook, then promotion. It returns
-     * false only when nothing could be shown, and the close callback has already fired by then.
+     * false only when nothing could be shown, and then no close callback fires.
      */
     public boolean displayInterstitial(AppCompatActivity activity, FragmentManager fragmentManager) {
         if (PREF.ShouldForceShowPromotionBanner(activity))
@@ -303,9 +302,8 @@ public class Interstitial {
     }
 
     /**
-     * The promotion needs the server advertisement. Without one, the close is reported
-     * synchronously so the caller can carry on. When the dialog is shown, it reports the close
-     * itself in onDestroy.
+     * The promotion needs the server advertisement. Without one, false tells the caller to carry
+     * on itself. When the dialog is shown, it reports the close itself in onDestroy.
      */
     private boolean displayPromotionInterstitial(FragmentManager fragmentManager) {
         if (advertisement != null) {
@@ -314,9 +312,6 @@ public class Interstitial {
             prev.show(fragmentTransaction, "dialog");
             return true;
         } else {
-            if (REQUEST_CODE > 0)
-                advertiserListener.onAddCloseListener(REQUEST_CODE);
-            else advertiserListener.onAddCloseListener();
             return false;
         }
     }

@@ -114,8 +114,8 @@ public class TranslationDialog extends DialogFragment {
                 if (item.getItemId() == R.id.menu_switch) {
                     // The switch item only acts when the host is a TranslatorActivity. Otherwise
                     // the tap is ignored.
-                    if (getLifecycleActivity() instanceof TranslatorActivity) {
-                        ((TranslatorActivity) getLifecycleActivity()).reverseTranslate(TranslationDialog.this);
+                    if (getActivity() instanceof TranslatorActivity) {
+                        ((TranslatorActivity) getActivity()).reverseTranslate(TranslationDialog.this);
                     }
                 }
                 return false;
@@ -131,7 +131,7 @@ public class TranslationDialog extends DialogFragment {
         btnReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // The reply clip is the translation key, an underscore, then the edited text, e.g.
                 // key "en_fr" and text "Salut" give "en_fr_Salut". A null key becomes the literal
                 // "null" through string concatenation.
@@ -139,7 +139,7 @@ public class TranslationDialog extends DialogFragment {
                 clipboard.setPrimaryClip(clip);
                 dismiss();
                 // Replying also closes the host activity, not just this dialog.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -151,7 +151,7 @@ public class TranslationDialog extends DialogFragment {
         if (dialog != null) {
             // The dialog is sized to 90% of screen width and 65% of height, truncated to int. For
             // example, 1080x2340 gives 972x1521.
-            dialog.getWindow().setLayout((int) (getScreenWidth(getLifecycleActivity()) * .9), (int) (getScreenHeight(getLifecycleActivity()) * .65));
+            dialog.getWindow().setLayout((int) (getScreenWidth(getActivity()) * .9), (int) (getScreenHeight(getActivity()) * .65));
         }
     }
 
@@ -209,12 +209,12 @@ public class TranslationDialog extends DialogFragment {
             // no app accepts the intent, so a failed share does nothing visible.
             try {
                 if (v == btnCopy) {
-                    ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label", edtTextTranslated.getText().toString());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getContext(), getString(R.string.text_copied), Toast.LENGTH_LONG).show();
                 } else if (v == btnFacebook) {
-                    PackageManager packageManager = getLifecycleActivity().getPackageManager();
+                    PackageManager packageManager = getActivity().getPackageManager();
                     // The launch intent only checks that the package is installed. The text is
                     // sent through a separate ACTION_SEND aimed at the same package.
                     Intent i = packageManager.getLaunchIntentForPackage("com.facebook.orca");
@@ -230,7 +230,7 @@ public class TranslationDialog extends DialogFragment {
                     }
                 } else if (v == btnSMS) {
                     String packageName = android.provider.Telephony.Sms.getDefaultSmsPackage(getContext());
-                    PackageManager packageManager = getLifecycleActivity().getPackageManager();
+                    PackageManager packageManager = getActivity().getPackageManager();
                     Intent i = packageManager.getLaunchIntentForPackage(packageName);
                     if (i != null) {
                         Intent sendIntent = new Intent();
@@ -243,7 +243,7 @@ public class TranslationDialog extends DialogFragment {
                         Toast.makeText(getContext(), getString(R.string.sms_app_does_not_exist), Toast.LENGTH_LONG).show();
                     }
                 } else if (v == btnTwitter) {
-                    PackageManager pm = getLifecycleActivity().getPackageManager();
+                    PackageManager pm = getActivity().getPackageManager();
                     Intent info = pm.getLaunchIntentForPackage("com.twitter.android");
                     if (info != null) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -261,7 +261,7 @@ public class TranslationDialog extends DialogFragment {
                         startActivity(intent);
                     }
                 } else if (v == btnWhatsapp) {
-                    PackageManager packageManager = getLifecycleActivity().getPackageManager();
+                    PackageManager packageManager = getActivity().getPackageManager();
                     Intent i = packageManager.getLaunchIntentForPackage("com.whatsapp");
                     if (i != null) {
                         Intent sendIntent = new Intent();

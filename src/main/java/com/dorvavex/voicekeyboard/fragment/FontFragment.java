@@ -197,8 +197,8 @@ public class FontFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // This runs after onViewCreated, so the adapter was built with a null listener and has to
         // be given the listener now.
-        if (getLifecycleActivity() instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) getLifecycleActivity();
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
             if (mAdapter != null) {
                 mAdapter.setFragmentInteractionListener(mListener);
             }

@@ -291,7 +291,7 @@ public class MoreFragment extends Fragment {
                     break;
 
                 case R.id.btn_rate_us:
-                    final String appName = getLifecycleActivity().getPackageName();// application package name
+                    final String appName = getActivity().getPackageName();// application package name
                     try {
                         // The market: scheme needs a store app. When none handles it, the same
                         // listing opens as a web page.
@@ -309,7 +309,7 @@ public class MoreFragment extends Fragment {
                         share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
                         String shareMessage = "\nLet me recommend you the best "+getString(R.string.app_name)+"\n";
-                        shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getLifecycleActivity().getPackageName();
+                        shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
                         share.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
@@ -331,8 +331,8 @@ public class MoreFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The listener is set only when the host activity implements
         // OnFragmentInteractionListener. Otherwise every call to it is skipped by the null checks.
-        if (getLifecycleActivity() instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) getLifecycleActivity();
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
         }
     }
 

@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment {
      * upper bound.
      */
     private void updateSound(boolean isIncrease) {
-        AudioManager audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         float max = progSound.getProgress();
         float newVolume = progSound.getMax();
         if (isIncrease) {
@@ -198,7 +198,7 @@ public class SettingFragment extends Fragment {
         Settings.writeKeypressVibrationDuration(PreferenceManager.getDefaultSharedPreferences(getContext()), max);
 
         // Plays a sample vibration at the new duration.
-        Vibrator vibrator = (Vibrator) getLifecycleActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(max);
     }
 
@@ -207,8 +207,8 @@ public class SettingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The listener is kept only if the host activity implements it. Otherwise it stays null.
-        if (getLifecycleActivity() instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) getLifecycleActivity();
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
         }
     }
 

@@ -192,8 +192,8 @@ public class ThemeFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getLifecycleActivity() instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) getLifecycleActivity();
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
             // The adapter was built in onViewCreated, which runs before this method, while
             // mListener was still unset. So it receives the listener here.
             if (mAdapter != null) {

@@ -250,7 +250,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
         }
 
-        builder.setShowSpecialChars(settingsValues.mHideSpecialChars);
+        builder.setShowSpecialChars(!settingsValues.mHideSpecialChars);
         builder.setShowNumberRow(settingsValues.mShowNumberRow);
         final int keyboardHeightMinus = bannerHeight;
         builder.setKeyboardGeometry(keyboardWidth, keyboardHeight - keyboardHeightMinus);
@@ -736,7 +736,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
             // Current time in milliseconds as a decimal string. It is the prefix that
             // isKeyboardOpen(true) looks for on the clipboard.
             TRANSLATION_KEY = System.currentTimeMillis() + "";
-            Intent translatorIntent = new Intent(mCurrentInputView.getContext(), TranslatorActivity.class);
+            translatorIntent = new Intent(mCurrentInputView.getContext(), TranslatorActivity.class);
             translatorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             translatorIntent.putExtra("translationKey", TRANSLATION_KEY);
             translatorIntent.putExtra("called_by_keyboaard", true);
@@ -1010,9 +1010,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                             context.startActivity(sharingIntent);
                         } else if (view.getId() == R.id.btn_settings) {
 
-                            Intent translatorIntent = new Intent(context, TranslatorActivity.class);
-                            translatorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            translatorIntent.putExtra("", sourceText);
+                            // The intent launchApp prepared: TranslatorActivity as called by the keyboard.
                             context.startActivity(translatorIntent);
                         }
                         translatorDialog.dismiss();
@@ -1062,6 +1060,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public String TRANSLATION_KEY = null;
+    private Intent translatorIntent;
 
     AlertDialog translatorDialog = null;
 

@@ -134,7 +134,7 @@ public class PromotionInterstitial extends DialogFragment {
             PREF.showRateCounterInterstitial(getContext(), targetAppData.getId());
 
             //Send the Show rate counter to the server
-            if (PREF.isShowRateSentTodayInterstitial(getContext()) && PREF.getShowRateCounterInterstitial(getContext()) != null) {
+            if (!PREF.isShowRateSentTodayInterstitial(getContext()) && PREF.getShowRateCounterInterstitial(getContext()) != null) {
                 RetrofitHandler.create().updateShowRate(advertisement.getId(),
                         PromotionAdd.packageName,
                         PREF.getShowRateCounterInterstitial(getContext()), 1, System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {

@@ -1,0 +1,26 @@
+package com.dorvavex.voicekeyboard.keyboard;
+
+/**
+ * What MainKeyboardView reports of the touches on its keys (the keyboard service implements it).
+ */
+public interface KeyboardActionListener {
+    /**
+     * A finger went down on the key (or slid onto it).
+     */
+    void onPressKey(int primaryCode, boolean isSinglePointer);
+
+    /**
+     * The finger left the key: lifted, or slid off it onto another key (withSliding).
+     */
+    void onReleaseKey(int primaryCode, boolean withSliding);
+
+    /**
+     * The key was typed; a held delete key repeats with isKeyRepeat.
+     */
+    void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat);
+
+    /**
+     * The key that a finger slid to from shift or the symbol key was typed.
+     */
+    void onFinishSlidingInput();
+}

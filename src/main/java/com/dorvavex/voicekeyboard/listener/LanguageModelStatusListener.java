@@ -1,0 +1,5 @@
+package com.dorvavex.voicekeyboard.listener;
+
+public interface LanguageModelStatusListener {
+    void isLanguageModelAvailable(boolean isSourceLanguageModelAvailable, boolean isDestLanguageModelAvailable);
+}

@@ -1,0 +1,5 @@
+package com.dorvavex.voicekeyboard.listener;
+
+public interface OnCustomSuggestionListener {
+    void onSelectSuggestion(Object suggestion);
+}

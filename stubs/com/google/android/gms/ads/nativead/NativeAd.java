@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (not served here): a native ad; none is ever loaded here.
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+
+    public abstract String getHeadline();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
