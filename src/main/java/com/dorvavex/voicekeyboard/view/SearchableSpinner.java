@@ -63,23 +63,32 @@ public class SearchableSpinner extends Spinner {
             public void afterTextChanged(Editable s) {
             }
         });
+        // While the list is filtered the spinner may move its own selection, so a cancel selects
+        // again the item that was selected when the dialog opened.
+        final Object selected = getSelectedItem();
         list.setOnItemClickListener((parent, view, position, id) -> {
             final Object picked = getAdapter().getItem(position);
             dialog.setOnDismissListener(null);
             dialog.dismiss();
-            // The filtered position means nothing in the full list, so the item is looked up again
-            // once the filter is cleared.
-            adapter.getFilter().filter("", count -> {
-                for (int i = 0; i < getAdapter().getCount(); i++) {
-                    if (getAdapter().getItem(i) == picked) {
-                        setSelection(i);
-                        break;
-                    }
-                }
-            });
+            select(adapter, picked);
         });
-        dialog.setOnDismissListener(d -> adapter.getFilter().filter(""));
+        dialog.setOnDismissListener(d -> select(adapter, selected));
         dialog.show();
         return true;
+    }
+
+    /**
+     * A filtered position means nothing in the full list, so the item is looked up again once the
+     * filter is cleared.
+     */
+    private void select(Filterable adapter, Object item) {
+        adapter.getFilter().filter("", count -> {
+            for (int i = 0; i < getAdapter().getCount(); i++) {
+                if (getAdapter().getItem(i) == item) {
+                    setSelection(i);
+                    break;
+                }
+            }
+        });
     }
 }
