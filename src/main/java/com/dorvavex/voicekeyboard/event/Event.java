@@ -8,28 +8,20 @@ import com.dorvavex.voicekeyboard.latin.common.Constants;
 public class Event {
     public final int mCodePoint;
     public final int mKeyCode;
-    public final int mX;
-    public final int mY;
-    public final boolean mIsKeyRepeat;
 
-    private Event(final int codePoint, final int keyCode, final int x, final int y,
-            final boolean isKeyRepeat) {
+    private Event(final int codePoint, final int keyCode) {
         mCodePoint = codePoint;
         mKeyCode = keyCode;
-        mX = x;
-        mY = y;
-        mIsKeyRepeat = isKeyRepeat;
     }
 
     /**
      * A code below zero is a functional key; any other code types its code point.
      */
-    public static Event createSoftwareKeypressEvent(final int code, final int x, final int y,
-            final boolean isKeyRepeat) {
+    public static Event createSoftwareKeypressEvent(final int code) {
         if (code < 0) {
-            return new Event(Constants.NOT_A_CODE, code, x, y, isKeyRepeat);
+            return new Event(Constants.NOT_A_CODE, code);
         }
-        return new Event(code, Constants.NOT_A_CODE, x, y, isKeyRepeat);
+        return new Event(code, Constants.NOT_A_CODE);
     }
 
     public boolean isFunctionalKeyEvent() {

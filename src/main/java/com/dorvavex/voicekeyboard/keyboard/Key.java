@@ -60,9 +60,4 @@ public class Key {
         final int dy = Math.max(0, Math.max(mY - y, y - (mY + mHeight - 1)));
         return dx * dx + dy * dy;
     }
-
-    @Override
-    public String toString() {
-        return "Key[" + mCode + " " + mLabel + " " + mX + "," + mY + " " + mWidth + "x" + mHeight + "]";
-    }
 }

@@ -21,18 +21,6 @@ public class Keyboard {
     }
 
     /**
-     * The first key with this code, or null.
-     */
-    public Key getKey(final int code) {
-        for (final Key key : mKeys) {
-            if (key.mCode == code) {
-                return key;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The key under the point; in a gap or at an edge, the nearest key.
      */
     public Key getKeyAt(final int x, final int y) {

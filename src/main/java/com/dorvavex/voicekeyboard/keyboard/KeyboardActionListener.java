@@ -15,9 +15,9 @@ public interface KeyboardActionListener {
     void onReleaseKey(int primaryCode, boolean withSliding);
 
     /**
-     * The key was typed; a held delete key repeats with isKeyRepeat.
+     * The key was typed (a held delete key types again and again).
      */
-    void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat);
+    void onCodeInput(int primaryCode);
 
     /**
      * The key that a finger slid to from shift or the symbol key was typed.

@@ -35,8 +35,8 @@ import com.dorvavex.voicekeyboard.utils.PREF;
  * with the keypress sound, vibration and key preview that the settings ask for.
  */
 public class MainKeyboardView extends View {
+    /** Format types of startDisplayLanguageOnSpacebar: none, or (1) the language's name. */
     public static final int LANGUAGE_ON_SPACEBAR_FORMAT_TYPE_NONE = 0;
-    public static final int LANGUAGE_ON_SPACEBAR_FORMAT_TYPE_NAME = 1;
     private static final int LANGUAGE_ON_SPACEBAR_FULL_ALPHA = 255;
     private static final int LANGUAGE_ON_SPACEBAR_FINAL_ALPHA = 128;
     private static final int LANGUAGE_ON_SPACEBAR_SHOW_TIME = 1200;
@@ -114,7 +114,7 @@ public class MainKeyboardView extends View {
         public void run() {
             if (mRepeatingKey != null && mListener != null) {
                 performFeedback(mRepeatingKey);
-                mListener.onCodeInput(mRepeatingKey.mCode, mRepeatingKey.mX, mRepeatingKey.mY, true);
+                mListener.onCodeInput(mRepeatingKey.mCode);
                 mRepeatCount++;
                 mHandler.postDelayed(this, KEY_REPEAT_INTERVAL);
             }
@@ -394,7 +394,7 @@ public class MainKeyboardView extends View {
         final boolean repeated = stopKeyRepeat(key);
         if (key.mCode != Constants.CODE_SHORTCUT || mShortcutKeyEnabled) {
             if (!repeated) {
-                mListener.onCodeInput(key.mCode, key.mX, key.mY, false);
+                mListener.onCodeInput(key.mCode);
             }
             mListener.onReleaseKey(key.mCode, false);
             if (slidFromModifier) {

@@ -115,7 +115,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     /**
      * The editor's caps mode at the cursor (TextUtils.CAP_MODE_*), 0 when it asks for none.
      */
-    public int getCurrentAutoCapsState() {
+    private int getCurrentAutoCapsState() {
         final EditorInfo editorInfo = getCurrentInputEditorInfo();
         final InputConnection ic = getCurrentInputConnection();
         if (editorInfo == null || ic == null || (editorInfo.inputType
@@ -126,7 +126,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         return ic.getCursorCapsMode(editorInfo.inputType);
     }
 
-    public int getCurrentRecapitalizeState() {
+    private int getCurrentRecapitalizeState() {
         return NOT_A_RECAPITALIZE_MODE;
     }
 
@@ -183,9 +183,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     @Override
-    public void onCodeInput(final int primaryCode, final int x, final int y,
-            final boolean isKeyRepeat) {
-        final Event event = Event.createSoftwareKeypressEvent(primaryCode, x, y, isKeyRepeat);
+    public void onCodeInput(final int primaryCode) {
+        final Event event = Event.createSoftwareKeypressEvent(primaryCode);
         final InputConnection ic = getCurrentInputConnection();
         switch (primaryCode) {
         case Constants.CODE_DELETE:

@@ -12,17 +12,17 @@ import com.dorvavex.voicekeyboard.R;
  * the static write methods, the keyboard reads them into a SettingsValues when it starts.
  */
 public final class Settings {
-    public static final String PREF_KEYBOARD_HEIGHT = "pref_keyboard_height";
-    public static final String PREF_SHOW_NUMBER_ROW = "pref_show_number_row";
-    public static final String PREF_HIDE_SPECIAL_CHARS = "pref_hide_special_chars";
-    public static final String PREF_POPUP_ON = "pref_popup_on";
-    public static final String PREF_SOUND_ON = "pref_sound_on";
-    public static final String PREF_KEYPRESS_SOUND_VOLUME = "pref_keypress_sound_volume";
-    public static final String PREF_VIBRATE_ON = "pref_vibrate_on";
-    public static final String PREF_VIBRATION_DURATION = "pref_vibration_duration";
-    public static final String PREF_IS_ENGLISH_KEYBOARD = "pref_is_english_keyboard";
-    public static final String PREF_SELECTED_LOCAL_INDEX = "pref_selected_local_index";
-    public static final String PREF_SELECTED_LOCAL_VOICE_INDEX = "pref_selected_local_voice_index";
+    private static final String PREF_KEYBOARD_HEIGHT = "pref_keyboard_height";
+    private static final String PREF_SHOW_NUMBER_ROW = "pref_show_number_row";
+    private static final String PREF_HIDE_SPECIAL_CHARS = "pref_hide_special_chars";
+    private static final String PREF_POPUP_ON = "pref_popup_on";
+    private static final String PREF_SOUND_ON = "pref_sound_on";
+    private static final String PREF_KEYPRESS_SOUND_VOLUME = "pref_keypress_sound_volume";
+    private static final String PREF_VIBRATE_ON = "pref_vibrate_on";
+    private static final String PREF_VIBRATION_DURATION = "pref_vibration_duration";
+    private static final String PREF_IS_ENGLISH_KEYBOARD = "pref_is_english_keyboard";
+    private static final String PREF_SELECTED_LOCAL_INDEX = "pref_selected_local_index";
+    private static final String PREF_SELECTED_LOCAL_VOICE_INDEX = "pref_selected_local_voice_index";
 
     private static final Settings sInstance = new Settings();
     private SettingsValues mSettingsValues;
