@@ -756,7 +756,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 final CountryData src = com.dorvavex.voicekeyboard.utils.Constants.GetCountryData(subTypeEnglishForTranslation);
                 final CountryData dest = com.dorvavex.voicekeyboard.utils.Constants.GetCountryData(GetVoiceISOCode(mThemeContext));
 
-                translateText(textToTranslate, src, dest, null);
+                translateText(textToTranslate, dest, src, null);
             }
 
         } catch (Exception e) {
