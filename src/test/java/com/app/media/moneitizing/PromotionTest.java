@@ -20,6 +20,11 @@ import com.app.media.moneitizing.server.AdSettingsServer;
 import com.app.media.moneitizing.utils.PREF;
 import com.dorvavex.voicekeyboard.HomeActivityNew;
 import com.dorvavex.voicekeyboard.SettingsActivity;
+import com.dorvavex.voicekeyboard.TranslatorActivity;
+import com.dorvavex.voicekeyboard.fragment.FontFragment;
+import com.dorvavex.voicekeyboard.fragment.MoreFragment;
+import com.dorvavex.voicekeyboard.fragment.SettingFragment;
+import com.dorvavex.voicekeyboard.fragment.ThemeFragment;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -105,16 +110,26 @@ public class PromotionTest {
     }
 
     @Test
-    public void withoutAdvertisementHubTapOpensScreenExactlyOnce() {
+    public void withoutAdvertisementEachHubEntryOpensItsScreenExactlyOnce() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int[] entries = {R.id.layout_themes, R.id.layout_fonts, R.id.layout_settings, R.id.layout_more, R.id.btn_traslate};
+        Class<?>[] fragments = {ThemeFragment.class, FontFragment.class, SettingFragment.class, MoreFragment.class};
 
-        activity.findViewById(com.dorvavex.voicekeyboard.R.id.layout_fonts).performClick();
-        idleFor(50);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(2, started.getIntExtra("fragmentType", 0));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (int i = 0; i < entries.length; i++) {
+            activity.findViewById(entries[i]).performClick();
+            idleFor(50);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            if (i == 4) {
+                assertEquals(TranslatorActivity.class.getName(), started.getComponent().getClassName());
+            } else {
+                HomeActivityNew screen = Robolectric.buildActivity(HomeActivityNew.class, started).setup().get();
+                assertEquals(fragments[i], screen.getSupportFragmentManager().findFragmentById(
+                        com.dorvavex.voicekeyboard.R.id.fragment_container).getClass());
+            }
+        }
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
