@@ -175,23 +175,25 @@ public class SettingsActivityNew extends AppCompatActivity {
         btnResetKeyLongPressDuration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                skbrKeyLongPressDuration.setProgress(defKeyLongpressDuration);
             }
         });
 
         btnResetKeyboardHeight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Back to 100%: the bar's listener stores 1.0.
+                skbrKeyboardHeight.setProgress(100 - 50);
             }
         });
         //endregion
     }
 
     /**
-     * The cast truncates toward zero, so 0.857f becomes 85, not 86.
+     * Rounds to the nearest percent, so 0.857f becomes 86 and 0.53f stays 53.
      */
     private int getPercentageFromValue(final float floatValue) {
-        return (int) (floatValue * PERCENTAGE_FLOAT);
+        return Math.round(floatValue * PERCENTAGE_FLOAT);
     }
 
     /**

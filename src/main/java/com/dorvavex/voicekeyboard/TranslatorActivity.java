@@ -431,7 +431,6 @@ public class TranslatorActivity extends AppCompatActivity {
     private void startSpeech() {
         // Without a network, speech input is refused with a toast before listening starts.
         if (!Constants.IsNetworkAvailable(TranslatorActivity.this)) {
-            speechRecognizer.destroy();
             Toast.makeText(TranslatorActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
             return;
         }

@@ -157,13 +157,14 @@ public class ScreensTest {
         assertEquals("Min", progress.getText().toString());
         seekBar.setProgress(seekBar.getMax());
         assertEquals("Max", progress.getText().toString());
-        seekBar.setProgress(35);
+        seekBar.setProgress(25);
         click(dialog.findViewById(R.id.btn_save));
 
-        assertEquals(1.15f, Settings.readKeyboardHeight(prefs(activity), 1f), 0.001f);
-        assertEquals("(115%)", ((TextView) activity.findViewById(R.id.txt_keyboard_height_value)).getText().toString());
+        assertEquals(1.05f, Settings.readKeyboardHeight(prefs(activity), 1f), 0.001f);
+        assertEquals("(105%)", ((TextView) activity.findViewById(R.id.txt_keyboard_height_value)).getText().toString());
 
         click(activity.findViewById(R.id.btn_keyboard_height));
+        assertEquals("105%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_progress)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_default));
         assertEquals(1f, Settings.readKeyboardHeight(prefs(activity), 0f), 0.001f);
     }
@@ -172,13 +173,23 @@ public class ScreensTest {
     public void keyboardPreferencesAreStoredAndShownAgain() {
         ActivityController<SettingsActivityNew> first = Robolectric.buildActivity(SettingsActivityNew.class).setup();
         ((CheckBox) first.get().findViewById(R.id.chk_show_number_row)).performClick();
-        ((SeekBar) first.get().findViewById(R.id.skbr_keyboard_height)).setProgress(30);
+        ((SeekBar) first.get().findViewById(R.id.skbr_keyboard_height)).setProgress(3);
         first.pause().stop().destroy();
 
         Activity again = Robolectric.buildActivity(SettingsActivityNew.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.chk_show_number_row)).isChecked());
-        assertEquals(30, ((SeekBar) again.findViewById(R.id.skbr_keyboard_height)).getProgress());
-        assertEquals(0.8f, Settings.readKeyboardHeight(prefs(again), 1f), 0.001f);
+        SeekBar height = again.findViewById(R.id.skbr_keyboard_height);
+        assertEquals(3, height.getProgress());
+        assertEquals(0.53f, Settings.readKeyboardHeight(prefs(again), 1f), 0.001f);
+
+        click(again.findViewById(R.id.btn_keyboard_height_reset));
+        assertEquals(50, height.getProgress());
+        assertEquals(1f, Settings.readKeyboardHeight(prefs(again), 0f), 0.001f);
+        SeekBar longPress = again.findViewById(R.id.skbr_key_longpress_duration);
+        int longPressDefault = longPress.getProgress();
+        longPress.setProgress(100);
+        click(again.findViewById(R.id.btn_key_longpress_duration_reset));
+        assertEquals(longPressDefault, longPress.getProgress());
     }
 
     @Test

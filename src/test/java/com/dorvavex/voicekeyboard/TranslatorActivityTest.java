@@ -69,6 +69,14 @@ public class TranslatorActivityTest {
         pick(activity, R.id.spnr_country, "Español");
         pick(activity, R.id.spnr_country_dest, "english (united states)");
         activity.findViewById(R.id.btn_lang_switch).performClick();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_speak).performClick(); // offline: refused
+        assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed()); // kept for the next tap
+        activity.findViewById(R.id.btn_speak).performClick(); // unchecked
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         activity.findViewById(R.id.btn_speak).performClick();
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("Good morning")));

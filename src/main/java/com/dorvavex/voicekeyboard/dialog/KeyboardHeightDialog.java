@@ -148,10 +148,10 @@ public class KeyboardHeightDialog {
     }
 
     /**
-     * Truncates toward zero: 1.25f gives 125 and 0.999f gives 99.
+     * Rounds to the nearest percent: 1.25f gives 125 and 0.999f gives 100.
      */
     public static int getPercentageFromValue(final float floatValue) {
-        return (int) (floatValue * PERCENTAGE_FLOAT);
+        return Math.round(floatValue * PERCENTAGE_FLOAT);
     }
 
     private float getValueFromPercentage(final int percentage) {

@@ -1414,17 +1414,17 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     if (textToTranslate != null && textToTranslate.startsWith(TRANSLATION_KEY)) {
                         textToTranslate = textToTranslate.replace(TRANSLATION_KEY + "_", "");
                         mLatinIME.replaceInputText(textToTranslate);
+
+                        // ClipboardManager.clearPrimaryClip exists from API 28. On older devices the
+                        // matched clip stays on the clipboard.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            clipboard.clearPrimaryClip();
+                        }
                     }
 
                     // The key is cleared after a single check whether or not the clip matched, so
                     // a result is consumed at most once.
                     TRANSLATION_KEY = null;
-
-                    // ClipboardManager.clearPrimaryClip exists from API 28. On older devices the
-                    // matched clip stays on the clipboard.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        clipboard.clearPrimaryClip();
-                    }
                 }
 
             }

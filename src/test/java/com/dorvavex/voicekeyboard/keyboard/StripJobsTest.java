@@ -2,6 +2,7 @@ package com.dorvavex.voicekeyboard.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -196,12 +198,17 @@ public class StripJobsTest {
         assertTrue(dialog.isShowing());
         TextView translated = dialog.findViewById(R.id.edt_text_translated);
         assertEquals("شکریہ دوست", translated.getText().toString());
+        int background = ((ColorDrawable) ((View) translated.getParent().getParent()).getBackground()).getColor();
+        assertNotEquals(background, translated.getCurrentTextColor()); // the keyboard theme's text on its own background
         dialog.findViewById(R.id.btn_switch).performClick();
         idle();
         assertEquals("thanks friend", translated.getText().toString());
         dialog.findViewById(R.id.btn_copy).performClick();
         assertEquals("thanks friend", clipboard());
         assertFalse(dialog.isShowing());
+        ime.onFinishInputView(false);
+        start();
+        assertEquals("thanks friend", clipboard()); // still there to paste
 
         translate().findViewById(R.id.btn_reply).performClick();
         assertEquals("شکریہ دوست", field.getText().toString());
