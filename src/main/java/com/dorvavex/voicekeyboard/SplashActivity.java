@@ -93,8 +93,10 @@ public class SplashActivity extends AppCompatActivity {
     private void callNextActivity(long delay){
         try {
             // Posting is skipped once the activity is destroyed, because onDestroy has already
-            // cleared pending callbacks and a new post would outlive the screen.
+            // cleared pending callbacks and a new post would outlive the screen. A new post
+            // replaces the pending one, so an ad's answer also replaces the 5 second fallback.
             if (!isDestroyed()) {
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, delay);
             }
         }catch (Exception e){

@@ -357,8 +357,10 @@ public class TranslatorActivity extends AppCompatActivity {
 
     private void initSpeech(CountryData countryData) {
 
-        // A new recognizer is created for every language change. The intent carries the language
-        // code that recognition uses.
+        // A new recognizer is created for every language change, and the one it replaces is
+        // destroyed. The intent carries the language code that recognition uses.
+        if (speechRecognizer != null)
+            speechRecognizer.destroy();
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         speechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
@@ -598,8 +600,8 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     /**
-     * Translates with an ML Kit client built for this language pair. A blocking progress dialog
-     * stays up until success or failure.
+     * Translates with an ML Kit client built for this language pair, closed once it answers. A
+     * blocking progress dialog stays up until success or failure.
      */
     private void translateText(String textToTranslate, CountryData sourceLang, CountryData destLang) {
         //Ask for translation
@@ -622,6 +624,7 @@ public class TranslatorActivity extends AppCompatActivity {
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(@NonNull String translatedText) {
+                        translator.close();
                         progressDialog.dismiss();
                         // Shows at most one translation dialog at a time. A result arriving while
                         // one is open is dropped.
@@ -637,6 +640,7 @@ public class TranslatorActivity extends AppCompatActivity {
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
+                                translator.close();
                                 progressDialog.dismiss();
                                 Toast.makeText(TranslatorActivity.this, R.string.unable_to_translate, Toast.LENGTH_LONG).show();
                             }

@@ -2,6 +2,7 @@ package com.dorvavex.voicekeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -81,6 +83,7 @@ public class ScreensTest {
         click(row(activity, 2));
 
         assertEquals(name.getText().toString(), PREF.GetCurrentFontName(activity));
+        assertNotEquals(Typeface.DEFAULT, PREF.GetCurrentTypeFace(activity));
         assertTrue(((CheckableImageView) row(activity, 2).findViewById(R.id.btn_checked)).isChecked());
         assertFalse(((CheckableImageView) row(activity, 0).findViewById(R.id.btn_checked)).isChecked());
         assertEquals("Default", ((TextView) row(activity, 0).findViewById(R.id.txt_font_name)).getText().toString());

@@ -19,6 +19,8 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,7 +68,9 @@ public class TranslatorActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog); // the rating prompt
         ShadowDialog.getLatestDialog().dismiss();
 
+        SpeechRecognizer before = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         pick(activity, R.id.spnr_country, "Español");
+        assertTrue(shadowOf(before).isDestroyed()); // replaced by the new language's recognizer
         pick(activity, R.id.spnr_country_dest, "english (united states)");
         activity.findViewById(R.id.btn_lang_switch).performClick();
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
@@ -115,6 +119,11 @@ public class TranslatorActivityTest {
         spinner.performClick();
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = (ListView) find(search.getWindow().getDecorView(), ListView.class);
+        // A device filters on a worker thread (Robolectric filters in place): that part alone
+        // leaves the rows the list is showing.
+        ReflectionHelpers.callInstanceMethod(Filter.class, ((Filterable) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "URDU"));
+        assertEquals(all, list.getAdapter().getCount());
         for (String query : new String[]{"URDU", "اردو"}) {
             ((EditText) find(search.getWindow().getDecorView(), EditText.class)).setText(query);
             idle();

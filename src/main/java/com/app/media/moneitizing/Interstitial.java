@@ -165,6 +165,9 @@ public class Interstitial {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                // displayInterstitial already returned true, so the caller still waits for a close;
+                // the failed ad is dropped and a new one loads, as after a dismissal.
+                onAdDismissedFullScreenContent();
             }
 
             @Override

@@ -58,7 +58,7 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_suggestion, null /* root */);
+                .inflate(R.layout.item_suggestion, parent, false);
 
         return new CustomViewHolder(view);
     }

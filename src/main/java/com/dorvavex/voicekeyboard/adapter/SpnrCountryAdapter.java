@@ -104,12 +104,14 @@ public class SpnrCountryAdapter extends ArrayAdapter<CountryData> implements Fil
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Filter runs performFiltering on a worker thread. publishResults then runs on the
-                // UI thread and notifies the adapter.
+                // Filter runs performFiltering on a worker thread, so the result is built in a local
+                // list. publishResults then runs on the UI thread, swaps in the list the views read
+                // and notifies the adapter.
                 String charString = constraint.toString();
+                List<CountryData> resultList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    countryListFiltered = countryList;
+                    resultList = countryList;
                 } else {
                     List<CountryData> filteredList = new ArrayList<>();
                     for (CountryData row : countryList) {
@@ -122,11 +124,11 @@ public class SpnrCountryAdapter extends ArrayAdapter<CountryData> implements Fil
                         }
                     }
 
-                    countryListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = countryListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

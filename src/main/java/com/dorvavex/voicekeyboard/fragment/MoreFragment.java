@@ -197,6 +197,11 @@ public class MoreFragment extends Fragment {
                     break;
                 case R.id.chk_show_number_row:
                     Settings.writeShowNumberRow(sharedPreferences, b);
+
+                    // The number row changes the keyboard's height, so the host gets the same
+                    // notice as for a height change.
+                    if (mListener != null)
+                        mListener.onKeyboardHeightUpdated();
                     break;
             }
         }
@@ -271,11 +276,6 @@ public class MoreFragment extends Fragment {
                     break;
                 case R.id.btn_show_number_row:
                     chkShowNumberRow.setChecked(!chkShowNumberRow.isChecked());
-
-                    // The number row changes the keyboard's height, so the host gets the same
-                    // notice as for a height change.
-                    if (mListener != null)
-                        mListener.onKeyboardHeightUpdated();
                     break;
                 case R.id.btn_privacy:
                     try {

@@ -686,9 +686,9 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
             @Override
             public void onClick(View v) {
 
-                // The field's text is used first, then the first clipboard item's text. Any
-                // exception, such as a clip item without text, is swallowed and the click does
-                // nothing.
+                // The field's text is used first, then the first clipboard item's text. A clip item
+                // without text leaves nothing to translate, which the message below says. Any
+                // exception is swallowed and the click does nothing.
                 try {
                     String textToTranslate = mLatinIME.getAllTextFromInputFiled();
 
@@ -697,7 +697,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                         ClipData clip = clipboard.getPrimaryClip();
                         if (clip != null) {
                             ClipData.Item item = clip.getItemAt(0);
-                            if (item != null && item.getText().length() > 0) {
+                            if (item != null && item.getText() != null && item.getText().length() > 0) {
                                 textToTranslate = item.getText().toString();
                             }
                         }
@@ -766,8 +766,9 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     /**
-     * Builds a new translator client for each call. With a null listener, success continues to the
-     * ad-backed dialog. Otherwise the listener gets the result, or null on failure.
+     * Builds a new translator client for each call, closed once it answers. With a null listener,
+     * success continues to the ad-backed dialog. Otherwise the listener gets the result, or null on
+     * failure.
      */
     private void translateText(String textToTanslate, final CountryData srcData, final CountryData destData, OnTranslationCompleteListener onTranslationCompleteListener) {
         final String sourceText = textToTanslate;
@@ -783,6 +784,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(@NonNull String s) {
+                        englishUrduTranslator.close();
                         final String translatedText = s;
 
                         try {
@@ -799,7 +801,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                englishUrduTranslator.close();
 
                 // Failure re-enables the translate button here. Success with a null listener
                 // re-enables it only later, in initTranslatorDialog.

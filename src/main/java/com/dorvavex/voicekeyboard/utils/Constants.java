@@ -94,7 +94,7 @@ public class Constants {
     /**
      * Returns the position of the first entry whose speech code equals langCode exactly, or -1
      * when none matches. Because the first match wins, a code listed twice always resolves to the
-     * earlier entry. For example, "en-IN" gives English (India), never English (Pakistan).
+     * earlier entry.
      */
     public static int FindCountryDataId(String langCode){
         int id = -1;
@@ -435,7 +435,7 @@ public class Constants {
         countryDataList.add(new CountryData(countryDataList.size(),R.drawable.kenya,"English (Kenya)","English","en-KE","en" ));
         countryDataList.add(new CountryData(countryDataList.size(),R.drawable.new_zealand,"English (New Zealand)","English","en-NZ","en" ));
         countryDataList.add(new CountryData(countryDataList.size(),R.drawable.nigeria,"English (Nigeria)","English","en-NG","en" ));
-        countryDataList.add(new CountryData(countryDataList.size(),R.drawable.pakistan,"English (Pakistan)","English","en-IN","en" ));
+        countryDataList.add(new CountryData(countryDataList.size(),R.drawable.pakistan,"English (Pakistan)","English","en-PK","en" ));
         countryDataList.add(new CountryData(countryDataList.size(),R.drawable.philippines,"English (Philippines)","English","en-PH","en" ));
         countryDataList.add(new CountryData(countryDataList.size(),R.drawable.singapor,"English (Singapore)","English","en-SG","en" ));
         countryDataList.add(new CountryData(countryDataList.size(),R.drawable.south_africa,"English (South Africa)","English","en-ZA","en" ));

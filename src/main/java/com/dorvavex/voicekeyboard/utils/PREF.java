@@ -93,16 +93,10 @@ public class PREF {
     public static Typeface GetCurrentTypeFace(Context mContext) {
         Typeface typeface = Typeface.DEFAULT;
         try {
-            // -1 means no index stored, which keeps Typeface.DEFAULT.
-            int currentFontIndex = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
-                    .getInt("selectedFontIndex", -1);
-            if (currentFontIndex != -1) {
-                String[] fontNames = mContext.getAssets().list("fonts");
-                // The index refers to the current asset listing order. An out-of-range index is
-                // caught below and falls back to the default typeface.
-                String currentFontName = "fonts/" + fontNames[currentFontIndex];
-
-                typeface = Typeface.createFromAsset(mContext.getAssets(), currentFontName);
+            // The font is stored by name. A name that matches no font keeps Typeface.DEFAULT.
+            Font currentFont = GetCurrentFont(mContext);
+            if (currentFont != null) {
+                typeface = currentFont.getFont(mContext);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,11 +184,10 @@ public class PREF {
         Calendar calendarServerTime = Calendar.getInstance();
         calendarServerTime.setTimeInMillis(advertCheckedTime);
 
-        // Only the day of month is compared, in the device time zone. Month and year are ignored.
-        int systemDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        int serverDay = calendarServerTime.get(Calendar.DAY_OF_MONTH);
-
-        return systemDay == serverDay;
+        // The year and the day of the year are compared, in the device time zone.
+        Calendar calendarSystemTime = Calendar.getInstance();
+        return calendarSystemTime.get(Calendar.YEAR) == calendarServerTime.get(Calendar.YEAR)
+                && calendarSystemTime.get(Calendar.DAY_OF_YEAR) == calendarServerTime.get(Calendar.DAY_OF_YEAR);
 
     }
 
@@ -258,11 +251,11 @@ public class PREF {
         long diffHours = (timeDifferrence / (1000 * 60 * 60));
         timeDifferrence -= (diffHours * 1000 * 60 * 60);
 
-        // This is the minute part left after whole days and hours are removed. For example, 2 days
-        // 1 h 3 min gives 3, which is under 5.
+        // This is the minute part left after whole days and hours are removed, so the banner is
+        // forced only while under 5 minutes have passed in all. For example, 1 h 3 min is not.
         long diffMinutes = (timeDifferrence / (1000 * 60));
 
-        if (diffMinutes < 5)
+        if (diffDays == 0 && diffHours == 0 && diffMinutes < 5)
             shouldShowBanner = true;
 
         return shouldShowBanner;

@@ -34,9 +34,9 @@ public class PREFTest {
         assertTrue(PREF.ShouldForceShowPromotionBanner(context));
         PREF.SetLastBannerClickTime(context, System.currentTimeMillis() - 10 * MINUTE);
         assertFalse(PREF.ShouldForceShowPromotionBanner(context));
-        // Only the minute part after whole hours counts.
+        // Whole hours count too, not only the minutes after them.
         PREF.SetLastBannerClickTime(context, System.currentTimeMillis() - 62 * MINUTE);
-        assertTrue(PREF.ShouldForceShowPromotionBanner(context));
+        assertFalse(PREF.ShouldForceShowPromotionBanner(context));
     }
 
     @Test
