@@ -26,7 +26,6 @@ import com.dorvavex.voicekeyboard.R;
 import com.dorvavex.voicekeyboard.latin.common.Constants;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
 import com.dorvavex.voicekeyboard.latin.settings.SettingsValues;
-import com.dorvavex.voicekeyboard.model.Font;
 import com.dorvavex.voicekeyboard.utils.PREF;
 
 /**
@@ -197,9 +196,7 @@ public class MainKeyboardView extends View {
      * Takes the font chosen on the Fonts screen (PREF), in the theme's key text style.
      */
     public void updateKeyboardFont() {
-        final Font font = PREF.GetCurrentFont(getContext());
-        final Typeface typeface = font == null ? Typeface.DEFAULT : font.getFont(getContext());
-        mTypeface = Typeface.create(typeface, mKeyTextStyle);
+        mTypeface = Typeface.create(PREF.GetCurrentTypeFace(getContext()), mKeyTextStyle);
         invalidateAllKeys();
     }
 
