@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The screens of the hub (A4 to A8) and the permission screen (A10), through their views.
+ * The screens of the hub and the permission screen, through their views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

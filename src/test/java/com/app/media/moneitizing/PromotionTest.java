@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** A2 and A3: a hub tap goes through Interstitial to the promotion or straight to its screen. */
+/** A hub tap goes through Interstitial to the promotion or straight to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
     private AdSettingsServer server;

@@ -43,11 +43,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * K1 to K5: the keyboard service bound to a text field, typed on by touches at key positions.
+ * The keyboard service bound to a text field, typed on by touches at key positions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KeyboardJobsTest {
+public class KeyboardTest {
     private LatinIME ime;
     private EditText field;
     private SharedPreferences prefs;
@@ -116,7 +116,7 @@ public class KeyboardJobsTest {
     }
 
     @Test
-    public void k1TypesLettersDigitsSymbolsSpaceDeleteAndEnter() {
+    public void typesLettersDigitsSymbolsSpaceDeleteAndEnter() {
         int[] action = {0};
         field.setOnEditorActionListener((view, actionId, event) -> (action[0] = actionId) > 0);
         tap("h", "i", "⌫", "e", "y", "@", "English", "?123", "1", "&", "ABC", "⏎");
@@ -130,7 +130,7 @@ public class KeyboardJobsTest {
     }
 
     @Test
-    public void k2ShiftsOneLetterLocksOnDoubleTapCapsSentencesAndPagesSymbols() {
+    public void shiftsOneLetterLocksOnDoubleTapCapsSentencesAndPagesSymbols() {
         tap("⇧", "A", "b", "⇧", "⇧", "C", "D", "⇪", "e");
         assertEquals("AbCDe", field.getText().toString());
 
@@ -150,7 +150,7 @@ public class KeyboardJobsTest {
     }
 
     @Test
-    public void k3LanguageKeyFlipsEnglishAndUrduKeepsItAndShowsItOnTheSpaceBar() {
+    public void languageKeyFlipsEnglishAndUrduKeepsItAndShowsItOnTheSpaceBar() {
         tap(String.valueOf(Constants.CODE_LANGUAGE_SWITCH));
         assertEquals("urdu", keyboardView.getKeyboard().mId.mSubtypeName);
         assertFalse(Settings.readIsEnglishKeyboard(prefs));
@@ -169,7 +169,7 @@ public class KeyboardJobsTest {
     }
 
     @Test
-    public void k4ShowsTheStoredSettings() {
+    public void showsTheStoredSettings() {
         int defaultHeight = keyboardView.getKeyboard().mOccupiedHeight;
         assertNotNull(key("@"));
         KeyboardTheme.saveKeyboardThemeId(KeyboardTheme.THEME_ID_OCEAN, prefs);
@@ -200,7 +200,7 @@ public class KeyboardJobsTest {
     }
 
     @Test
-    public void k5SuggestsCompletionsAndATapReplacesTheWord() {
+    public void suggestsCompletionsAndATapReplacesTheWord() {
         tap("h", "e", "l");
         layOut();
         RecyclerView strip = KeyboardSwitcher.getInstance().suggestionList;

@@ -61,9 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** K6 to K9: the strip's buttons; the input view sits under the field in an activity's window. */
+/** The strip's buttons; the input view sits under the field in an activity's window. */
 @RunWith(RobolectricTestRunner.class)
-public class StripJobsTest {
+public class KeyboardStripTest {
     private Application app;
     private LatinIME ime;
     private View inputView;
@@ -130,7 +130,7 @@ public class StripJobsTest {
     }
 
     @Test
-    public void k6MicListensInTheKeyboardLanguageCommitsTheTextAndStops() {
+    public void micListensInTheKeyboardLanguageCommitsTheTextAndStops() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecognitionProgressView bars = inputView.findViewById(R.id.recognition_view);
         click(R.id.btn_mic);
@@ -158,7 +158,7 @@ public class StripJobsTest {
     }
 
     @Test
-    public void k6MicWithoutPermissionAsksForItAndWithoutNetworkSaysSo() {
+    public void micWithoutPermissionAsksForItAndWithoutNetworkSaysSo() {
         click(R.id.btn_mic);
         assertEquals(PermissionActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -171,7 +171,7 @@ public class StripJobsTest {
     }
 
     @Test
-    public void k7EmojiButtonTogglesThePopupOverTheKeyboardWhichTypesAndDeletes() {
+    public void emojiButtonTogglesThePopupOverTheKeyboardWhichTypesAndDeletes() {
         MainKeyboardView keyboardView = KeyboardSwitcher.getInstance().getMainKeyboardView();
         click(R.id.btn_emoji);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -192,7 +192,7 @@ public class StripJobsTest {
     }
 
     @Test
-    public void k8TranslateShowsTheDialogOverTheKeyboardAndTheTranslatorHandsItsReplyBack() {
+    public void translateShowsTheDialogOverTheKeyboardAndTheTranslatorHandsItsReplyBack() {
         field.setText("thanks friend");
         Dialog dialog = translate();
         assertTrue(dialog.isShowing());
@@ -237,7 +237,7 @@ public class StripJobsTest {
     }
 
     @Test
-    public void k9SettingsButtonOpensTheHubAndTheBannerShowsThePromotedApp() {
+    public void settingsButtonOpensTheHubAndTheBannerShowsThePromotedApp() {
         click(R.id.btn_settings);
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
