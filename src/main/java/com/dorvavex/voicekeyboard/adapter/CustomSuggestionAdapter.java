@@ -42,9 +42,9 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
                         R.attr.suggestionStyle,
                         R.style.SuggestionLayout);
         try {
-            // Styleable index 1 is read with -888 as a marker for "no color resolved". In that
+            // The text colour is read with -888 as a marker for "no color resolved". In that
             // case the default white is kept.
-            int sColor = typedArray.getColor(1, -888);
+            int sColor = typedArray.getColor(R.styleable.SuggestionLayout_suggestionTextColor, -888);
             if (sColor != -888) {
                 textColor = sColor;
             }

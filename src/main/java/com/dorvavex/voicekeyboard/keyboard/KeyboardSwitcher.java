@@ -252,10 +252,9 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
         builder.setShowSpecialChars(!settingsValues.mHideSpecialChars);
         builder.setShowNumberRow(settingsValues.mShowNumberRow);
-        final int keyboardHeightMinus = bannerHeight;
-        builder.setKeyboardGeometry(keyboardWidth, keyboardHeight - keyboardHeightMinus);
+        builder.setKeyboardGeometry(keyboardWidth, keyboardHeight - bannerHeight);
 
-        Keyboard kk = getMainKeyboardView().getKeyboard();
+        Keyboard currentKeyboard = getMainKeyboardView().getKeyboard();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mThemeContext);
 
@@ -263,10 +262,10 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // single entry, so only 0 is accepted, and any other stored value throws
         // ArrayIndexOutOfBoundsException.
         int mSelectedIndex = Settings.readSelectedLocalIndex(prefs);
-        if (kk != null) {
+        if (currentKeyboard != null) {
 
             for (String s : subTypeOthers) {
-                if (kk.mId.mSubtypeName.equals(s)) {
+                if (currentKeyboard.mId.mSubtypeName.equals(s)) {
 
                     break;
                 }
@@ -279,9 +278,9 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // switches to English, and any other keyboard switches to the other locale. Without a
         // reset, the current language is kept. Each branch also stores the choice with
         // writeIsEnglishKeyboard.
-        if (kk != null) {
+        if (currentKeyboard != null) {
             if (needReset) {
-                if (kk.mId.mSubtypeName.equals(subTypeOthers[mSelectedIndex])) {
+                if (currentKeyboard.mId.mSubtypeName.equals(subTypeOthers[mSelectedIndex])) {
                     final Locale locale = LOCAL_SELECTED = localeEnglish;
                     mRichImm.refreshSubtypeCaches(locale);
                     Settings.writeIsEnglishKeyboard(prefs, true);
@@ -291,7 +290,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     Settings.writeIsEnglishKeyboard(prefs, false);
                 }
             } else {
-                if (kk.mId.mSubtypeName.equals(subTypeOthers[mSelectedIndex])) {
+                if (currentKeyboard.mId.mSubtypeName.equals(subTypeOthers[mSelectedIndex])) {
                     final Locale locale = LOCAL_SELECTED = localeOthers[mSelectedIndex];
                     mRichImm.refreshSubtypeCaches(locale);
                     Settings.writeIsEnglishKeyboard(prefs, false);
@@ -321,8 +320,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // above.
         builder.setSubtype(mRichImm.getCurrentSubtype());
 
-        final boolean subtypeSwitcherIsInScrollableList = mLatinIME.shouldShowLanguageSwitchKey();
-        builder.setLanguageSwitchKeyEnabled(subtypeSwitcherIsInScrollableList);
+        builder.setLanguageSwitchKeyEnabled(mLatinIME.shouldShowLanguageSwitchKey());
         mKeyboardLayoutSet = builder.build();
 
         //Is Suggestion On
@@ -376,7 +374,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final MainKeyboardView keyboardView = mKeyboardView;
         // Captured before setKeyboard replaces it, so the subtype comparison below sees the
         // previous keyboard.
-        final Keyboard oldKeyboard1 = keyboardView.getKeyboard();
+        final Keyboard oldKeyboard = keyboardView.getKeyboard();
         final Keyboard newKeyboard = mKeyboardLayoutSet.getKeyboard(
                 keyboardId, showRestKeyboardLayout());
         keyboardView.updateKeyboardFont();
@@ -390,7 +388,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // The language is shown on the space bar for the first keyboard, or when the subtype name
         // differs from the previous one. Moving between alphabet and symbols within one subtype
         // does not show it.
-        if (oldKeyboard1 == null || !newKeyboard.mId.mSubtypeName.equals(oldKeyboard1.mId.mSubtypeName)) {
+        if (oldKeyboard == null || !newKeyboard.mId.mSubtypeName.equals(oldKeyboard.mId.mSubtypeName)) {
 
             changeLanguage = true;
 
@@ -734,7 +732,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
         mCurrentInputView.getContext().getPackageManager();
         try {
             // Current time in milliseconds as a decimal string. It is the prefix that
-            // isKeyboardOpen(true) looks for on the clipboard.
+            // setKeyboardOpen(true) looks for on the clipboard.
             TRANSLATION_KEY = System.currentTimeMillis() + "";
             translatorIntent = new Intent(mCurrentInputView.getContext(), TranslatorActivity.class);
             translatorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -770,22 +768,20 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
      * success continues to the ad-backed dialog. Otherwise the listener gets the result, or null on
      * failure.
      */
-    private void translateText(String textToTanslate, final CountryData srcData, final CountryData destData, OnTranslationCompleteListener onTranslationCompleteListener) {
-        final String sourceText = textToTanslate;
+    private void translateText(String sourceText, final CountryData srcData, final CountryData destData, OnTranslationCompleteListener onTranslationCompleteListener) {
         TranslatorOptions options =
                 new TranslatorOptions.Builder()
                         .setSourceLanguage(srcData.getLangTranslatorCode())
                         .setTargetLanguage(destData.getLangTranslatorCode())
                         .build();
 
-        final Translator englishUrduTranslator = Translation.getClient(options);
+        final Translator translator = Translation.getClient(options);
 
-        englishUrduTranslator.translate(sourceText)
+        translator.translate(sourceText)
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(@NonNull String s) {
-                        englishUrduTranslator.close();
-                        final String translatedText = s;
+                    public void onSuccess(@NonNull String translatedText) {
+                        translator.close();
 
                         try {
                             if (onTranslationCompleteListener == null) {
@@ -801,7 +797,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                englishUrduTranslator.close();
+                translator.close();
 
                 // Failure re-enables the translate button here. Success with a null listener
                 // re-enables it only later, in initTranslatorDialog.
@@ -985,8 +981,8 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                             } else {
                                 // Fallback when the app is missing: the web intent URL opens in a
                                 // browser, with the text URL-encoded.
-                                Uri tweetIntent = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(edtTranslator.getText().toString()));
-                                Intent intent = new Intent(Intent.ACTION_VIEW, tweetIntent);
+                                Uri tweetUri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(edtTranslator.getText().toString()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, tweetUri);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
@@ -1091,7 +1087,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     /**
-     * Attributes are read by position within each styleable. The outer arrays are recycled in
+     * Attributes are read by their R.styleable names. The outer arrays are recycled in
      * finally. The inner pair is recycled only when no exception occurs before those calls.
      */
     private void updateTheme() {
@@ -1103,16 +1099,16 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
 
         try {
-            colorMicNormal = b.getColor(0, Color.WHITE);
-            colorMicActive = b.getColor(1, Color.WHITE);
+            colorMicNormal = b.getColor(R.styleable.VoiceLayout_voiceIconColor, Color.WHITE);
+            colorMicActive = b.getColor(R.styleable.VoiceLayout_voiceIconActiveColor, Color.WHITE);
 
             btnSettings.setColorFilter(colorMicNormal, android.graphics.PorterDuff.Mode.SRC_IN);
             btnEmoji.setColorFilter(colorMicNormal, android.graphics.PorterDuff.Mode.SRC_IN);
             btnMic.setColorFilter(colorMicNormal, android.graphics.PorterDuff.Mode.SRC_IN);
             btnTTSStop.setColorFilter(colorMicNormal, android.graphics.PorterDuff.Mode.SRC_IN);
 
-            bgSuggestion = a.getDrawable(0);
-            bgVoice = a.getDrawable(2);
+            bgSuggestion = a.getDrawable(R.styleable.SuggestionLayout_suggestionStripBackground);
+            bgVoice = a.getDrawable(R.styleable.SuggestionLayout_voiceStripBackground);
 
 
             // Without a suggestion drawable, the layouts keep their existing backgrounds.
@@ -1132,14 +1128,14 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
             bannerLayout.setBackground(gd);
 
 
-            TypedArray textEdit = mThemeContext.obtainStyledAttributes(null, R.styleable.Keyboard_Key, R.attr.moreKeysKeyboardViewStyle, R.style.KeyboardView);
+            TypedArray keyAttrs = mThemeContext.obtainStyledAttributes(null, R.styleable.Keyboard_Key, R.attr.moreKeysKeyboardViewStyle, R.style.KeyboardView);
             TypedArray c = mThemeContext.obtainStyledAttributes(null, R.styleable.Keyboard, R.attr.keyboardStyle, R.style.Keyboard);
-            final int colorBackground = c.getColor(1, -1111);
-            int textColorPrimary = textEdit.getColor(25, -1111);
+            final int colorBackground = c.getColor(R.styleable.Keyboard_keyboardBackgroundColor, -1111);
+            int keyTextColor = keyAttrs.getColor(R.styleable.Keyboard_Key_keyTextColor, -1111);
             btnTranslate.setBackgroundColor(colorBackground);
-            btnTranslate.setTextColor(textColorPrimary);
+            btnTranslate.setTextColor(keyTextColor);
             c.recycle();
-            textEdit.recycle();
+            keyAttrs.recycle();
 
 
         } finally {
@@ -1230,20 +1226,20 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
     //region TTS
     private void initTTS() {
-        // Colours are read by position within VoiceLayout, with 0 as the fallback.
+        // Colours are read from VoiceLayout, with 0 as the fallback.
         TypedArray b = mThemeContext.obtainStyledAttributes(null,
                 R.styleable.VoiceLayout, R.attr.voiceStyle, R.style.VoiceLayout);
 
         try {
 
-            final int mTextTTSColor = b.getColor(8, 0);
-            final int lableColor = b.getColor(0, 0);
-            final int backGroundColor = b.getColor(1, 0);
-            final int color1 = b.getColor(3, 0);
-            final int color2 = b.getColor(4, 0);
-            final int color3 = b.getColor(5, 0);
-            final int color4 = b.getColor(6, 0);
-            final int color5 = b.getColor(7, 0);
+            final int listeningTextColor = b.getColor(R.styleable.VoiceLayout_voiceListeningTextColor, 0);
+            final int iconColor = b.getColor(R.styleable.VoiceLayout_voiceIconColor, 0);
+            final int iconActiveColor = b.getColor(R.styleable.VoiceLayout_voiceIconActiveColor, 0);
+            final int color1 = b.getColor(R.styleable.VoiceLayout_voiceBarColor1, 0);
+            final int color2 = b.getColor(R.styleable.VoiceLayout_voiceBarColor2, 0);
+            final int color3 = b.getColor(R.styleable.VoiceLayout_voiceBarColor3, 0);
+            final int color4 = b.getColor(R.styleable.VoiceLayout_voiceBarColor4, 0);
+            final int color5 = b.getColor(R.styleable.VoiceLayout_voiceBarColor5, 0);
 
             int[] colors = {
                     color1,
@@ -1262,7 +1258,7 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     15
             };
 
-            txtTTS.setTextColor(mTextTTSColor);
+            txtTTS.setTextColor(listeningTextColor);
 
             ttsAnimator.setColors(colors);
             ttsAnimator.setBarMaxHeightsInDp(heights);
@@ -1376,14 +1372,14 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     /**
-     * Setter paired with the isKeyboardOpen() getter. When the keyboard closes, voice input is
+     * Setter of the flag that isKeyboardOpen() reads. When the keyboard closes, voice input is
      * stopped before the flag is cleared. When it opens, a pending translation result is pulled
      * from the clipboard.
      */
-    public void isKeyboardOpen(boolean keyboardOpen) {
+    public void setKeyboardOpen(boolean keyboardOpen) {
 
         if (!keyboardOpen) {
-            Log.i("KEYBOARD_STATUS", "isKeyboardOpen(...)");
+            Log.i("KEYBOARD_STATUS", "setKeyboardOpen(...)");
             stopTTS(false);
 
         }
@@ -1409,13 +1405,13 @@ final public class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     ClipboardManager clipboard = (ClipboardManager) mThemeContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = clipboard.getPrimaryClip();
                     ClipData.Item clipItem = clip.getItemAt(0);
-                    String textToTranslate = clipItem.getText().toString();
+                    String clipText = clipItem.getText().toString();
                     // Only text that starts with the current key is inserted. For example, with
                     // key "12345", the clip "12345_hola" becomes "hola" and replaces the input.
                     // Any other clip is left unused.
-                    if (textToTranslate != null && textToTranslate.startsWith(TRANSLATION_KEY)) {
-                        textToTranslate = textToTranslate.replace(TRANSLATION_KEY + "_", "");
-                        mLatinIME.replaceInputText(textToTranslate);
+                    if (clipText != null && clipText.startsWith(TRANSLATION_KEY)) {
+                        clipText = clipText.replace(TRANSLATION_KEY + "_", "");
+                        mLatinIME.replaceInputText(clipText);
 
                         // ClipboardManager.clearPrimaryClip exists from API 28. On older devices the
                         // matched clip stays on the clipboard.

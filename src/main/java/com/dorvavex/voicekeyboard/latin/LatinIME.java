@@ -88,7 +88,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
         mKeyboardSwitcher.loadKeyboard(editorInfo, mSettings.getCurrent(),
                 getCurrentAutoCapsState(), getCurrentRecapitalizeState(), false);
-        mKeyboardSwitcher.isKeyboardOpen(true);
+        mKeyboardSwitcher.setKeyboardOpen(true);
         mKeyboardSwitcher.refreshNativeAd();
         updateSuggestions();
     }
@@ -96,7 +96,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onFinishInputView(final boolean finishingInput) {
         super.onFinishInputView(finishingInput);
-        mKeyboardSwitcher.isKeyboardOpen(false);
+        mKeyboardSwitcher.setKeyboardOpen(false);
         mKeyboardSwitcher.onHideWindow();
     }
 
