@@ -71,8 +71,8 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int fontType) {
-        if (fontType == TYPE_ADD) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_ADD) {
             View itemView = LayoutInflater.from(mContext)
                     .inflate(R.layout.listitem_banner, viewGroup, false);
             return new ADDViewHolder(itemView);

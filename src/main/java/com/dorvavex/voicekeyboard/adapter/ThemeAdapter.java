@@ -49,11 +49,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         KeyboardTheme keyboardTheme = KeyboardTheme.getKeyboardTheme(context);
         for (Object o : themeList) {
             if (o instanceof KeyboardTheme) {
-                KeyboardTheme ki = (KeyboardTheme) o;
-                if (ki.mThemeId == keyboardTheme.mThemeId) {
-                    ki.setSelected(true);
+                KeyboardTheme theme = (KeyboardTheme) o;
+                if (theme.mThemeId == keyboardTheme.mThemeId) {
+                    theme.setSelected(true);
                 } else {
-                    ki.setSelected(false);
+                    theme.setSelected(false);
                 }
             }
         }
@@ -67,8 +67,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int fontType) {
-        if (fontType == TYPE_ADD) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_ADD) {
             View itemView = LayoutInflater.from(mContext)
                     .inflate(R.layout.listitem_banner, viewGroup, false);
             return new ADDViewHolder(itemView);
@@ -86,19 +86,19 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (viewType) {
             case TYPE_THEME:
                 KeyboardTheme keyboardTheme = (KeyboardTheme) themeList.get(position);
-                ViewHolder mFontViewHolder = (ViewHolder) viewHolder;
+                ViewHolder themeViewHolder = (ViewHolder) viewHolder;
                 // An OutOfMemoryError from the load call is caught, and the thumbnail is then left
                 // as it was.
                 try {
                     Glide.with(mContext)
                             .load(keyboardTheme.mThumbnail)
-                            .into(mFontViewHolder.mImageView);
+                            .into(themeViewHolder.mImageView);
                 } catch (OutOfMemoryError e) {
                 }
                 if (keyboardTheme.isSelected()) {
-                    mFontViewHolder.radioButton.setChecked(true);
+                    themeViewHolder.radioButton.setChecked(true);
                 } else {
-                    mFontViewHolder.radioButton.setChecked(false);
+                    themeViewHolder.radioButton.setChecked(false);
                 }
                 // A tap only opens the dialog. The selection changes only in onApply.
                 viewHolder.itemView.setOnClickListener(view -> {

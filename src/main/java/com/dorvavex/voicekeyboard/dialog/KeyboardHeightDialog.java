@@ -58,19 +58,19 @@ public class KeyboardHeightDialog {
         }
 
         // Writes 1.0f, the value for 100%, whatever the seekbar shows.
-        view.findViewById(R.id.btn_default).setOnClickListener(view1 -> { // Assuming 100% as default
+        view.findViewById(R.id.btn_default).setOnClickListener(v -> { // Assuming 100% as default
             dialog.dismiss();
             Settings.writeKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(mContext), getValueFromPercentage(100));
         });
 
-        view.findViewById(R.id.btn_save).setOnClickListener(view12 -> {
+        view.findViewById(R.id.btn_save).setOnClickListener(v -> {
             dialog.dismiss();
              // Adds the offset back before storing. For example, progress 35 gives 115%, stored as
              // 1.15f.
              Settings.writeKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(mContext), getValueFromPercentage(seekbarHeight.getProgress() + HEIGHT_MIN_SCALE_VALUE));
         });
 
-        view.findViewById(R.id.btn_cancel).setOnClickListener(view13 -> dialog.dismiss());
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
         seekbarHeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

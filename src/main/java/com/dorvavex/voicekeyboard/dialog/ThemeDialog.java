@@ -117,7 +117,7 @@ public class ThemeDialog {
             }
         });
 
-        view.findViewById(R.id.btn_apply).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
            // onApply runs before dismiss, so it is reported ahead of onDismiss. onDismiss also
            // fires when the dialog closes without Apply.
            if (dialogStatusListener != null ) dialogStatusListener.onApply(keyboardThemes[currentPos]);

@@ -59,7 +59,7 @@ public class FontFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
 
         // Ads load asynchronously. The loader callbacks fill the placeholders later through
         // updateAdsInList.
@@ -114,11 +114,11 @@ public class FontFragment extends Fragment {
         Font keyboardFont = new Font("Default", "Default", "Hello World");
         keyboardFontData.add(keyboardFont);
         try {
-            String[] stringArray = mContext.getAssets().list("fonts");
+            String[] fontFiles = mContext.getAssets().list("fonts");
 
-            for (String anAssetsList1 : stringArray) {
-                Font keyboardFont1 = new Font("fonts/" + anAssetsList1,
-                        anAssetsList1.split("-")[0], "Hello World");
+            for (String fontFile : fontFiles) {
+                Font keyboardFont1 = new Font("fonts/" + fontFile,
+                        fontFile.split("-")[0], "Hello World");
                 keyboardFontData.add(keyboardFont1);
             }
         } catch (IOException e) {

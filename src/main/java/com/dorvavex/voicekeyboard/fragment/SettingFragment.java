@@ -133,35 +133,34 @@ public class SettingFragment extends Fragment {
 
     /**
      * Moves the volume by 5 and keeps it within 0..bar max. For example, 97 goes up to 100, not
-     * 102, and 3 goes down to 0. Here max holds the current progress and newVolume holds the bar's
-     * upper bound.
+     * 102, and 3 goes down to 0.
      */
     private void updateSound(boolean isIncrease) {
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        float max = progSound.getProgress();
-        float newVolume = progSound.getMax();
+        float volume = progSound.getProgress();
+        float maxVolume = progSound.getMax();
         if (isIncrease) {
-            max += 5;
-            if (max > newVolume) {
-                max = newVolume;
+            volume += 5;
+            if (volume > maxVolume) {
+                volume = maxVolume;
             }
         } else {
-            max -= 5;
-            if (max < 0) max = 0;
+            volume -= 5;
+            if (volume < 0) volume = 0;
 
         }
         // Reaching 0 also clears the keypress sound flag, and any value above 0 sets it again.
-        if (max == 0) {
+        if (volume == 0) {
             Settings.writeKeypressSoundEnabled(PreferenceManager.getDefaultSharedPreferences(getContext()), false);
         } else {
             Settings.writeKeypressSoundEnabled(PreferenceManager.getDefaultSharedPreferences(getContext()), true);
         }
 
-        updateProgress(progSound, (int) max);
+        updateProgress(progSound, (int) volume);
         // Playback takes a 0..1 fraction, so a level of 45 plays at 0.45.
-        float value = max / 100;
+        float value = volume / 100;
 
-        Settings.writeKeypressSoundVolume(PreferenceManager.getDefaultSharedPreferences(getContext()), (int) max);
+        Settings.writeKeypressSoundVolume(PreferenceManager.getDefaultSharedPreferences(getContext()), (int) volume);
         // The sample click plays only after the new level is saved, and only if the audio service
         // was returned.
         if (audioManager != null) {
@@ -174,32 +173,32 @@ public class SettingFragment extends Fragment {
     private void updateVibration(boolean isIncrease) {
         // Same stepping as the sound volume. The value saved is the keypress vibration duration,
         // and vibrate() reads it as milliseconds, so 20 becomes 25 ms on an increase.
-        int max = progVibration.getProgress();
-        int newVibration = progVibration.getMax();
+        int duration = progVibration.getProgress();
+        int maxDuration = progVibration.getMax();
         if (isIncrease) {
-            max += 5;
-            if (max > newVibration) {
-                max = newVibration;
+            duration += 5;
+            if (duration > maxDuration) {
+                duration = maxDuration;
             }
 
         } else {
-            max -= 5;
-            if (max < 0) max = 0;
+            duration -= 5;
+            if (duration < 0) duration = 0;
 
         }
         // A duration of 0 clears the vibration flag, and anything above 0 sets it.
-        if (max == 0) {
+        if (duration == 0) {
             Settings.writeVibrationEnabled(PreferenceManager.getDefaultSharedPreferences(getContext()), false);
         } else {
             Settings.writeVibrationEnabled(PreferenceManager.getDefaultSharedPreferences(getContext()), true);
         }
 
-        updateProgress(progVibration, max);
-        Settings.writeKeypressVibrationDuration(PreferenceManager.getDefaultSharedPreferences(getContext()), max);
+        updateProgress(progVibration, duration);
+        Settings.writeKeypressVibrationDuration(PreferenceManager.getDefaultSharedPreferences(getContext()), duration);
 
         // Plays a sample vibration at the new duration.
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(max);
+        vibrator.vibrate(duration);
     }
 
 

@@ -160,8 +160,8 @@ public class ThemeFragment extends Fragment {
         adLoader = builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
-                        mNativeAds.add(NativeAd);
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
+                        mNativeAds.add(nativeAd);
                         // The list is updated only once the whole batch has finished, not once per
                         // ad.
                         if (!adLoader.isLoading()) {
