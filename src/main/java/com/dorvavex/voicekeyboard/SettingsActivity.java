@@ -116,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity implements AdvertiserLis
     }
 
     @Override
-    public void isAdLoadingInProgress(boolean b) {
+    public void isAdLoadingInProgress(boolean isInProgress) {
 
     }
 

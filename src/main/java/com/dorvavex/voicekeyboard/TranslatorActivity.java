@@ -104,12 +104,12 @@ public class TranslatorActivity extends AppCompatActivity {
         btnInvertedCommas = findViewById(R.id.btn_inverted_commas);
         btnCommas = findViewById(R.id.btn_comma);
         btnDeleteLastLetter = findViewById(R.id.btn_delete_last_letter);
-        spnrCountry = (SearchableSpinner) findViewById(R.id.spnr_country);
-        spnrTargetCountry = (SearchableSpinner) findViewById(R.id.spnr_country_dest);
+        spnrCountry = findViewById(R.id.spnr_country);
+        spnrTargetCountry = findViewById(R.id.spnr_country_dest);
         btnEnter = findViewById(R.id.btn_enter);
-        btnTranslate = (Button) findViewById(R.id.btn_translate);
-        edtText = (TextInputEditText) findViewById(R.id.edt_text);
-        btnSpeak = (CheckBox) findViewById(R.id.btn_speak);
+        btnTranslate = findViewById(R.id.btn_translate);
+        edtText = findViewById(R.id.edt_text);
+        btnSpeak = findViewById(R.id.btn_speak);
 
         btnFullStop.setOnClickListener(onCharClickListener);
         btnQustionMark.setOnClickListener(onCharClickListener);
@@ -244,8 +244,8 @@ public class TranslatorActivity extends AppCompatActivity {
         SpnrCountryAdapter adapter = new SpnrCountryAdapter(TranslatorActivity.this, R.layout.listitem_country_normal, Constants.CloudSupportedList());
         spnrCountry.setAdapter(adapter);
 
-        SpnrCountryAdapter adapterCountry = new SpnrCountryAdapter(TranslatorActivity.this, R.layout.listitem_country_normal, Constants.CloudSupportedList());
-        spnrTargetCountry.setAdapter(adapterCountry);
+        SpnrCountryAdapter adapterTargetCountry = new SpnrCountryAdapter(TranslatorActivity.this, R.layout.listitem_country_normal, Constants.CloudSupportedList());
+        spnrTargetCountry.setAdapter(adapterTargetCountry);
 
 
         CountryData countryData = Constants.GET_COUNTRY(TranslatorActivity.this);
@@ -313,7 +313,7 @@ public class TranslatorActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    CountryData data = adapterCountry.getItem(position);
+                    CountryData data = adapterTargetCountry.getItem(position);
                     Constants.SET_COUNTRY_DEST(TranslatorActivity.this, data);
                 } catch (Exception e) {
                 }
@@ -518,7 +518,7 @@ public class TranslatorActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // record audio permission request
-            case 111:
+            case PERMISSON.REQUEST_PERMISSION_MICROPHONE:
                 // If permission is granted, start listening
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startSpeech();

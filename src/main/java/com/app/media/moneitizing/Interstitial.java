@@ -311,8 +311,8 @@ public class Interstitial {
     private boolean displayPromotionInterstitial(FragmentManager fragmentManager) {
         if (advertisement != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            PromotionInterstitial prev = PromotionInterstitial.newInstance(advertisement, REQUEST_CODE);
-            prev.show(fragmentTransaction, "dialog");
+            PromotionInterstitial promotionInterstitial = PromotionInterstitial.newInstance(advertisement, REQUEST_CODE);
+            promotionInterstitial.show(fragmentTransaction, "dialog");
             return true;
         } else {
             return false;

@@ -72,14 +72,14 @@ public class Constants {
         return true;
     }
     private static void DownloadLanguageTranslatorModel(CountryData sourceLang){
-        TranslateRemoteModel downloadResponsesModel =
+        TranslateRemoteModel model =
                 new TranslateRemoteModel.Builder(sourceLang.getLangTranslatorCode()).build();
         // No conditions are set, so the download is not limited to Wi-Fi, charging or idle.
         DownloadConditions conditions = new DownloadConditions.Builder().build();
         RemoteModelManager remoteModelManager = RemoteModelManager.getInstance();
         // Success and failure are both ignored. A failed download leaves the model missing until
         // DownloadLanguageModelIfMissing runs again.
-        remoteModelManager.download(downloadResponsesModel, conditions)
+        remoteModelManager.download(model, conditions)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void v) {
@@ -161,9 +161,9 @@ public class Constants {
     public static boolean IsNetworkAvailable(Context context) {
         final ConnectivityManager conmgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        final android.net.NetworkInfo wifi = conmgr
+        final android.net.NetworkInfo activeNetwork = conmgr
                 .getActiveNetworkInfo();
-        return wifi != null && wifi.isConnected();
+        return activeNetwork != null && activeNetwork.isConnected();
     }
     /**
      * Scans all networks, not just the active one. Any connected network whose type name is
@@ -389,8 +389,8 @@ public class Constants {
      * The argument is a list position, not a looked-up id. A value below 0 or at least the list
      * size throws IndexOutOfBoundsException.
      */
-    public static CountryData GetCloudSupportedData(int cloudSupported) {
-        return CloudSupportedList().get(cloudSupported);
+    public static CountryData GetCloudSupportedData(int position) {
+        return CloudSupportedList().get(position);
     }
     // Each entry: id (list position), flag drawable, name in English, native name, speech language code, translator language code
     public static ArrayList<CountryData> CloudSupportedList() {

@@ -115,10 +115,8 @@ public class PREF {
     }
 
     public static int GetVibrationValue(Context mContext) {
-        int selectedValue = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+        return mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
                 .getInt("vibration_amount_key", VIBRATION_AMOUNT_DEFAULT);
-
-        return selectedValue;
     }
 
 
@@ -130,10 +128,8 @@ public class PREF {
     }
 
     public static float GetSoundValue(Context mContext) {
-        float selectedValue = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+        return mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
                 .getFloat("sound_amount_key", SOUND_AMOUNT_DEFAULT);
-
-        return selectedValue;
     }
 
 
@@ -152,10 +148,8 @@ public class PREF {
     }
 
     public static int GetSelectedThemeKey(Context mContext) {
-        int themeKey = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+        return mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
                 .getInt("theme_key", 0);
-
-        return themeKey;
     }
 
     public static void SetSuggestionEnable(Context mContext, boolean isSuggestionEnable) {
@@ -166,10 +160,8 @@ public class PREF {
     }
 
     public static boolean IsSuggestionEnable(Context mContext) {
-        boolean isSuggestionEnable = mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
+        return mContext.getSharedPreferences(PREF.PREFERENCES, Context.MODE_PRIVATE)
                 .getBoolean("suggstions_key", SUGGESTION_ENABLE_DEFAULT);
-
-        return isSuggestionEnable;
     }
 
 
